@@ -167,4 +167,148 @@ public class MainActivityTest {
 		assertEquals("6", text(R.id.tvScore));
 		assertEquals(0, ((GameView) activity.findViewById(R.id.gameView)).historys.size());
 	}
+
+	@Test
+	public void gameOverShowsItsDialogAndTheInterstitialAndItsButtonStartsANewGame() throws Exception {
+		// Full after the move, but two equal 4s stand one above the other: not over.
+		launch("2,2,8,16, 4,64,128,256, 4,8,16,32, 32,64,128,256, 0");
+		swipe(-1, 0);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+		launch("2,2,8,16, 32,64,128,256, 4,8,16,32, 32,64,128,256, 0");
+		Object interstitial = field("mmInterstitialAd");
+		swipe(-1, 0);
+		shadowOf(getMainLooper()).idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("游戏结束", shadowOf(dialog).getTitle());
+		// Shown and closed, and the next one loaded.
+		assertNotSame(interstitial, field("mmInterstitialAd"));
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(2, tiles());
+		assertEquals("0", text(R.id.tvScore));
+	}
+
+	@Test
+	public void undoRestoresTheBoardAndScoreBeforeEachOfTheLast15Moves() {
+		launch("2,2,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0");
+		click(R.id.main_feedbackButton);
+		assertEquals("注意：最高可撤销15步，重新进入游戏后，之前记录不允许撤销",
+				shadowOf(clickDialog(DialogInterface.BUTTON_POSITIVE)).getMessage());
+		int[] start = board();
+		swipe(-1, 0);
+		click(R.id.main_feedbackButton);
+		assertArrayEquals(start, board());
+		assertEquals("0", text(R.id.tvScore));
+		for (int i = 0; i < 40; i++) {
+			swipe(i % 2 == 0 ? i % 4 - 1 : 0, i % 2 == 1 ? i % 4 - 2 : 0);
+		}
+		assertEquals(15, ((GameView) activity.findViewById(R.id.gameView)).historys.size());
+	}
+
+	@Test
+	public void undoLockedUntilARewardVideoIsWatched() {
+		prefs().edit().putBoolean("isOpen", false).commit();
+		MMAdConfig.failLoads = true;
+		launch("2,2,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0");
+		MMAdConfig.failLoads = false;
+		click(R.id.main_feedbackButton);
+		assertEquals("观看视频即可解锁撤销功能", shadowOf(clickDialog(DialogInterface.BUTTON_POSITIVE)).getMessage());
+		assertEquals("视频播放失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		// Loaded now, but skipped: still locked.
+		click(R.id.main_feedbackButton);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(prefs().getBoolean("isOpen", true));
+		MMRewardVideoAd.watchedToEnd = true;
+		click(R.id.main_feedbackButton);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("恭喜，撤销功能解锁成功", ShadowToast.getTextOfLatestToast());
+		int[] start = board();
+		swipe(-1, 0);
+		click(R.id.main_feedbackButton);
+		assertArrayEquals(start, board());
+	}
+
+	@Test
+	public void newGameAfterConfirmClearsTheSavedBoard() {
+		launch("2,2,0,0, 0,0,0,0, 0,0,0,8, 0,0,0,0, 12");
+		click(R.id.btnNewGame);
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("12", text(R.id.tvScore));
+		click(R.id.btnNewGame);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(prefs().contains("map" + Utils.TYPE));
+		assertEquals(2, tiles());
+		assertEquals("0", text(R.id.tvScore));
+	}
+
+	@Test
+	public void boardScoreAndBestScoreSurviveARestart() {
+		launch("2,2,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0");
+		swipe(-1, 0);
+		int[] played = board();
+		launch(null);
+		assertArrayEquals(played, board());
+		assertEquals("4", text(R.id.tvScore));
+		click(R.id.btnNewGame);
+		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("4", text(R.id.tvBestScore));
+		assertEquals(0, DataUtil.loadTopScore(activity, 5));
+	}
+
+	@Test
+	public void soundButtonTogglesIsStoredAndSilencesMoves() {
+		launch("0,2,0,0, 0,0,0,0, 0,0,0,0, 0,0,0,0, 0");
+		click(R.id.main_soundButton);
+		assertEquals("音效关", ShadowToast.getTextOfLatestToast());
+		swipe(-1, 0);
+		assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
+		launch(null);
+		assertEquals(1, Configuration.sound);
+		Button sound = activity.findViewById(R.id.main_soundButton);
+		assertEquals(R.drawable.sound_off1, shadowOf(sound.getBackground()).getCreatedFromResId());
+		click(R.id.main_soundButton);
+		assertEquals("音效开", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.sound_on1, shadowOf(sound.getBackground()).getCreatedFromResId());
+		swipe(1, 0);
+		assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+	}
+
+	@Test
+	public void immersiveAfterResumeTouchDownAndDialogButtons() {
+		launch(null);
+		View decor = activity.getWindow().getDecorView();
+		assertEquals(FULL_SCREEN, decor.getSystemUiVisibility() & FULL_SCREEN);
+		decor.setSystemUiVisibility(0);
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 200, 0));
+		assertEquals(FULL_SCREEN, decor.getSystemUiVisibility() & FULL_SCREEN);
+		decor.setSystemUiVisibility(0);
+		click(R.id.btnNewGame);
+		clickDialog(DialogInterface.BUTTON_NEUTRAL);
+		assertEquals(FULL_SCREEN, decor.getSystemUiVisibility() & FULL_SCREEN);
+	}
+
+	@Test
+	public void bannerStaysHiddenWhenSwitchedOff() {
+		Constansts.CHAPING_XIAOMI = "off";
+		launch(null);
+		assertEquals(0, ((ViewGroup) activity.findViewById(R.id.view_ad_container)).getChildCount());
+	}
+
+	@Test
+	public void interstitialRetriesAtMostThreeTimesThreeSecondsApart() throws Exception {
+		MMAdConfig.failLoads = true;
+		launch(null);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2900));
+		assertEquals(0, field("interstitialAdLoadTry"));
+		for (int i = 1; i <= 4; i++) {
+			assertTrue(activity.handler.hasMessages(0));
+			shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(i, field("interstitialAdLoadTry"));
+		}
+		assertFalse(activity.handler.hasMessages(0));
+		MMAdConfig.failLoads = false;
+		activity.showBannerAD1();
+		shadowOf(getMainLooper()).idle();
+		assertEquals(true, field("isInterstitialAdLoad"));
+	}
 }
