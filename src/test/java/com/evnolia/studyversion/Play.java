@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnolia.studyversion.tools.Utils;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -104,7 +106,7 @@ public class Play {
 		for (int i = 0; i < board.getChildCount(); i++) {
 			CharSequence text = ((TextView) board.getChildAt(i)).getText();
 			rows.append(String.format("%7s", text.length() == 0 ? "." : text));
-			if ((i + 1) % ((android.widget.GridLayout) board).getColumnCount() == 0) {
+			if ((i + 1) % Utils.LINES == 0) {
 				rows.append('\n');
 			}
 		}
