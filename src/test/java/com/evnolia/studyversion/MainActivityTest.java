@@ -136,9 +136,12 @@ public class MainActivityTest {
 		launch("2,2,2,2, 0,0,0,0, 0,0,0,8, 0,0,0,0, 0");
 		swipe(-1, 0);
 		int[] values = board();
-		assertArrayEquals(new int[] { 4, 4, 0, 0 }, Arrays.copyOfRange(values, 0, 4));
+		assertArrayEquals(new int[] { 4, 4 }, Arrays.copyOfRange(values, 0, 2));
 		assertEquals(8, values[8]);
+		// One new tile, a 2 or a 4.
 		assertEquals(4, tiles());
+		int added = Arrays.stream(values).sum() - 16;
+		assertTrue(added == 2 || added == 4);
 		assertEquals("8", text(R.id.tvScore));
 		assertEquals("4", ((TextView) ((ViewGroup) activity.findViewById(R.id.gameView)).getChildAt(0)).getText());
 		// The moved tiles slide over the board, and the copies go when the slide ends.
@@ -153,7 +156,8 @@ public class MainActivityTest {
 		// A merged tile does not merge again in the same move; any direction and either edge.
 		launch("0,0,0,0, 0,0,0,0, 0,0,0,0, 4,2,2,0, 0");
 		swipe(1, 0);
-		assertArrayEquals(new int[] { 0, 0, 4, 4 }, Arrays.copyOfRange(board(), 12, 16));
+		assertArrayEquals(new int[] { 4, 4 }, Arrays.copyOfRange(board(), 14, 16));
+		assertEquals(3, tiles());
 		// A column: 2 2 2 2 downwards gives 4 4 at the bottom.
 		launch("2,0,0,0, 2,0,0,0, 2,0,0,0, 2,0,0,0, 0");
 		swipe(0, 1);
