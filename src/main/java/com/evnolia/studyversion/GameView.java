@@ -14,6 +14,7 @@ import com.evnolia.studyversion.tools.Configuration;
 import com.evnolia.studyversion.tools.Utils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -80,7 +81,7 @@ public class GameView extends GridLayout {
 
 	public void saveMap() {
 		if (cardsMap != null) {
-			getSp().edit().putString("map" + Utils.TYPE, java.util.Arrays.toString(snapshot())).commit();
+			getSp().edit().putString("map" + Utils.TYPE, Arrays.toString(snapshot())).commit();
 		}
 	}
 

@@ -126,6 +126,7 @@ public class MainActivityTest {
 		assertEquals("0", text(R.id.tvScore));
 		assertEquals("0", text(R.id.tvBestScore));
 		assertEquals("4X4", text(R.id.main_backButton));
+		assertEquals("新游戏", text(R.id.btnNewGame));
 		assertEquals(R.drawable.sound_on1,
 				shadowOf(activity.findViewById(R.id.main_soundButton).getBackground()).getCreatedFromResId());
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.view_ad_container)).getChildCount());
