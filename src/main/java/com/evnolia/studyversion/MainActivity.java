@@ -400,10 +400,11 @@ public class MainActivity extends Activity {
 			mmInterstitialAd.onDestroy();
 		}
 
-		if (mBannerAd != null) {
-			mBannerAd.destroy();
+		if (mmRewardVideoAd != null) {
+			mmRewardVideoAd.onDestroy();
 		}
-
+		// Drops pending load retries, so none runs on the destroyed activity.
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	public void CodeLayout(){
@@ -603,7 +604,9 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAdClosed(MMRewardVideoAd rewardVideoAd) { //广告展示后关闭
-
+				// A shown video cannot be shown again, so the next one is loaded.
+				isVideoAdLoad = false;
+				loadVideoAd();
 			}
 
 			@Override

@@ -29,6 +29,10 @@ public class MMRewardVideoAd {
 		listener.onAdClosed(this);
 	}
 
+	public void onDestroy() {
+		listener = null;
+	}
+
 	public interface RewardVideoAdInteractionListener {
 		void onAdShown(MMRewardVideoAd rewardVideoAd);
 
