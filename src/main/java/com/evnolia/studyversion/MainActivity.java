@@ -106,18 +106,18 @@ public class MainActivity extends Activity {
 		iPx = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				20, getResources().getDisplayMetrics()));
 
-		root = (LinearLayout) findViewById(R.id.container);
+		root = findViewById(R.id.container);
 		root.setBackgroundColor(0xfffaf8ef);
 
-		soundButton = (Button) findViewById(R.id.main_soundButton);
+		soundButton = findViewById(R.id.main_soundButton);
 
-		tvScore = (TextView) findViewById(R.id.tvScore);
-		tvBestScore = (TextView) findViewById(R.id.tvBestScore);
-		jifenLLayout = (LinearLayout) findViewById(R.id.main_jifenLLayout);
-		backButton = (Button) findViewById(R.id.main_backButton);
-		btnNewGame = (Button) findViewById(R.id.btnNewGame);
-		feedbackButton = (Button) findViewById(R.id.main_feedbackButton);
-		gameView = (GameView) findViewById(R.id.gameView);
+		tvScore = findViewById(R.id.tvScore);
+		tvBestScore = findViewById(R.id.tvBestScore);
+		jifenLLayout = findViewById(R.id.main_jifenLLayout);
+		backButton = findViewById(R.id.main_backButton);
+		btnNewGame = findViewById(R.id.btnNewGame);
+		feedbackButton = findViewById(R.id.main_feedbackButton);
+		gameView = findViewById(R.id.gameView);
 		// The board is a square whose side is the window width minus 20dp. A 1080 px wide window
 		// at density 3.0 gives 1020 x 1020.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -262,7 +262,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		animLayer = (AnimLayer) findViewById(R.id.animLayer);
+		animLayer = findViewById(R.id.animLayer);
 
 		String[] level_num = getResources().getStringArray(R.array.level_num);
 		String[] level = getResources().getStringArray(R.array.level);
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
 			Configuration.items = level;
 		}
 		//广告相关
-		mContainer = (ViewGroup) findViewById(R.id.view_ad_container);
+		mContainer = findViewById(R.id.view_ad_container);
 		mAdBanner = new MMAdBanner(this,"YOUR_BANNER_AD_ID");
 		mAdBanner.onCreate();
 		// Must run after mContainer and mAdBanner are set above, since it uses both.

@@ -19,8 +19,7 @@ public class Utils {
 	public static int getWindowWidth(Context context) {
 		// The context must be an Activity, or the cast throws ClassCastException.
 		Activity activity = (Activity) context;
-		int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-		return width;
+		return activity.getWindowManager().getDefaultDisplay().getWidth();
 	}
 
 	public static boolean isNetworkConnected(Context context) {
@@ -43,7 +42,7 @@ public class Utils {
 		String re = "";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date dt = (Date) sdf.parse(date);
+			Date dt = sdf.parse(date);
 			String t = dt.getDate() + "";
 			// Date counts years from 1900 and months from 0, hence the offsets.
 			String y = (dt.getYear() + 1900) + "";
@@ -58,7 +57,7 @@ public class Utils {
 			if (type == 0) {
 				re = x + "." + t + "/" + y;
 			} else if (type == 1) { // year
-				re = y + "";
+				re = y;
 			} else if (type == 2) { // month name
 				// No case covers 12, so this default is what month 12 returns.
 				re = "December";
@@ -114,7 +113,7 @@ public class Utils {
 		String re = "日";
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date dt = (Date) sdf.parse(date);
+			Date dt = sdf.parse(date);
 			int w = dt.getDay();
 			switch (w) {
 			case 0:
@@ -151,8 +150,7 @@ public class Utils {
 	public static String getTime() {
 		SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMdd");
 		Date nowTime = new Date(System.currentTimeMillis());
-		String date = sdfDate.format(nowTime);
-		return date;
+		return sdfDate.format(nowTime);
 	}
 
 	public static boolean joinQQGroup(Context mContext) {
