@@ -626,7 +626,7 @@ public class MainActivity extends Activity {
 
 		// Cutout mode exists from API 28. Short edges lets the fullscreen content extend into the
 		// notch area.
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}
 	}
