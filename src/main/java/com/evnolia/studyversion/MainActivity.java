@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
 	private int score = 0;
 	private Button backButton;
 	private Button btnNewGame;
-	private Button feedbackButton;
+	private Button undoButton;
 	private GameView gameView;
 	private TextView tvScore;
 	LinearLayout layout;
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 		jifenLLayout = findViewById(R.id.main_jifenLLayout);
 		backButton = findViewById(R.id.main_backButton);
 		btnNewGame = findViewById(R.id.btnNewGame);
-		feedbackButton = findViewById(R.id.main_feedbackButton);
+		undoButton = findViewById(R.id.main_feedbackButton);
 		gameView = findViewById(R.id.gameView);
 		// The board is a square whose side is the window width minus 20dp. A 1080 px wide window
 		// at density 3.0 gives 1020 x 1020.
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		feedbackButton.setOnClickListener(new View.OnClickListener() {
+		undoButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
