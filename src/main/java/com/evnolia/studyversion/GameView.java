@@ -220,7 +220,7 @@ public class GameView extends GridLayout {
 						startGame();
 					}
 				}).show();
-		MainActivity.getMainActivity().showBannerAD1();
+		MainActivity.getMainActivity().showOrLoadInterstitialAd();
 	}
 
 	private int[] snapshot() {

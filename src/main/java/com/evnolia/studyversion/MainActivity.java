@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
 		mAdBanner = new MMAdBanner(this,"YOUR_BANNER_AD_ID");
 		mAdBanner.onCreate();
 		// Must run after mContainer and mAdBanner are set above, since it uses both.
-		CodeLayout();
+		loadBannerAd();
 
 		mVerFullScreenInterstitialAd = new MMAdFullScreenInterstitial(this,"YOUR_INTERSTITIAL_AD_ID");
 		mVerFullScreenInterstitialAd.onCreate();
@@ -380,7 +380,7 @@ public class MainActivity extends Activity {
 	 * Shows the interstitial only if one is ready. Otherwise it starts a load, and that load does
 	 * not show the ad when it finishes.
 	 */
-	public void showBannerAD1() {
+	public void showOrLoadInterstitialAd() {
 		if (isInterstitialAdLoad){
 			showInterstitialAd();
 		}else {
@@ -407,7 +407,7 @@ public class MainActivity extends Activity {
 		handler.removeCallbacksAndMessages(null);
 	}
 
-	public void CodeLayout(){
+	public void loadBannerAd(){
 		// Clears the container so a reload does not stack a second banner on the old one.
 		mContainer.removeAllViews(); //重新加载广告，移除container所有的view
 
@@ -520,8 +520,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAdClosed(MMFullScreenInterstitialAd interstitialAd) { //广告关闭
-				// Starts loading the next interstitial so a later showBannerAD1 call finds one
-				// ready.
+				// Starts loading the next interstitial so a later showOrLoadInterstitialAd call finds
+				// one ready.
 				loadInterstitialAd();
 				setFullScreen();
 			}

@@ -312,7 +312,7 @@ public class MainActivityTest {
 		}
 		assertFalse(activity.handler.hasMessages(0));
 		MMAdConfig.failLoads = false;
-		activity.showBannerAD1();
+		activity.showOrLoadInterstitialAd();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(true, field("isInterstitialAdLoad"));
 	}
